@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import com.nordetor.android.R;
 import com.nordetor.android.util.NotificationUtils;
 import com.nordetor.android.util.ServiceResponse;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,25 +121,11 @@ public class SettingActivity extends AppCompatActivity {
 
                 if(instituteCodeEditText!=null && instituteCodeEditText.getText()!=null ) {
                     instituteCode = instituteCodeEditText.getText().toString();
-                    try {
-                        instituteCode = URLEncoder.encode(instituteCode, "utf8");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
 
-                try {
-                    userId = URLEncoder.encode(userIdEditText.getText().toString(), "utf8");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                userId = userIdEditText.getText().toString();
 
                 password = passwordEditText.getText().toString();
-                try {
-                    password = URLEncoder.encode(password, "utf8");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
                 String googleId = pref.getString("regId", null);
@@ -202,6 +188,15 @@ public class SettingActivity extends AppCompatActivity {
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            openConfirmPopup();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @SuppressLint("ValidFragment")

@@ -43,8 +43,6 @@ public class SplashActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         noInternetRelativeLayout = (RelativeLayout) findViewById(R.id.noInternetRelativeLayout);
         turnOnNetworkBtn=(Button) findViewById(R.id.turnOnNetworkBtn);
-
-        init();
     }
 
     public void init(){
