@@ -97,6 +97,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 settingBeanList.add(settingBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return settingBeanList;
     }
 
@@ -115,6 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 isSettingExist = true;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return isSettingExist;
     }
 
@@ -133,6 +136,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 isSettingExist = true;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return isSettingExist;
     }
 
@@ -152,6 +156,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         settingBean.setUser_id(cursor.getString(3));
         settingBean.setGoogle_id(cursor.getString(4));
         settingBean.setPassword(cursor.getString(5));
+        cursor.close();
 
         return settingBean;
     }

@@ -281,6 +281,7 @@ public class SettingActivity extends AppCompatActivity {
                         settingBean.setUser_type(selectedUserType);
                         settingBean.setInstitute_id(instituteCode);
                         settingBean.setUser_id(userId);
+                        settingBean.setGoogle_id(googleId);
                         settingBean.setPassword(password);
                         dHander.addSetting(settingBean);
 

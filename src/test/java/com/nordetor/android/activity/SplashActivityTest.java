@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +112,18 @@ public class SplashActivityTest {
     @Test
     public void backKeyAsksToClose() throws Exception {
         assertBackKeyAsksToClose(launch());
+    }
+
+    @Test
+    public void closeDialogStaysWhenTheDeviceTurns() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        Configuration landscape = new Configuration(splash.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        splash.configurationChange(landscape);
+        DialogFragment dialog = (DialogFragment) splash.get().getFragmentManager().findFragmentByTag("SplashActivity");
+        dialog.getDialog().findViewById(R.id.yesActionPopup).performClick();
+        assertTrue(shadowOf(splash.get()).isTaskMovedToBack());
     }
 }
