@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         }else{
             progressBar.setVisibility(View.VISIBLE);
             noInternetRelativeLayout.setVisibility(View.GONE);
-            Runnable songNotification = new Runnable() {
+            Runnable openNextScreen = new Runnable() {
                 @Override
                 public void run() {
                     DatabaseHandler dHander = new DatabaseHandler(SplashActivity.this);
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             };
-            handler.postDelayed(songNotification, 2000);
+            handler.postDelayed(openNextScreen, 2000);
         }
 
         turnOnNetworkBtn.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                 }else{
                     progressBar.setVisibility(View.VISIBLE);
                     noInternetRelativeLayout.setVisibility(View.GONE);
-                    Runnable songNotification = new Runnable() {
+                    Runnable openNextScreen = new Runnable() {
                         @Override
                         public void run() {
                             DatabaseHandler dHander = new DatabaseHandler(SplashActivity.this);
@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                     };
-                    handler.postDelayed(songNotification, 2000);
+                    handler.postDelayed(openNextScreen, 2000);
                 }
             }
         });
