@@ -104,7 +104,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public boolean isSettingExist(String user_type) {
         boolean isSettingExist=false;
-        List<SettingBean> settingBeanList = new ArrayList<SettingBean>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT  * FROM " + TABLE_SETTINGS + " where user_type= ?";
@@ -123,7 +122,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public boolean isSettingExist() {
         boolean isSettingExist=false;
-        List<SettingBean> settingBeanList = new ArrayList<SettingBean>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT  * FROM " + TABLE_SETTINGS ;
