@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 password = passwordEditText.getText().toString();
 
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 String googleId = pref.getString("regId", null);
 
                 new SendGoogleRegistrationToService(instituteCode,userId,googleId,selectedUserType,password).execute();
