@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.instituteCodeTextView)).setText("Institute code: " + settingBean.getInstitute_id());
         ((TextView) findViewById(R.id.userIdTextView)).setText("User id: " + settingBean.getUser_id());
 
-        Button settingBtn = (Button) findViewById(R.id.settingBtn);
+        Button settingBtn = findViewById(R.id.settingBtn);
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,12 +158,12 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void init(){
-        userTypeSpinner = (Spinner) findViewById(R.id.userTypeSpinner);
-        instituteCodeEditText = (EditText) findViewById(R.id.instituteCodeEditText);
-        userIdEditText = (EditText) findViewById(R.id.userIdEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
-        skipBtn = (Button) findViewById(R.id.skipBtn);
+        userTypeSpinner = findViewById(R.id.userTypeSpinner);
+        instituteCodeEditText = findViewById(R.id.instituteCodeEditText);
+        userIdEditText = findViewById(R.id.userIdEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        submitBtn = findViewById(R.id.submitBtn);
+        skipBtn = findViewById(R.id.skipBtn);
     }
 
     @Override
@@ -211,8 +211,8 @@ public class SettingActivity extends AppCompatActivity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-                Button noActionButton = (Button) rootView.findViewById(R.id.noActionPopup);
-                Button yesActionButton = (Button) rootView.findViewById(R.id.yesActionPopup);
+                Button noActionButton = rootView.findViewById(R.id.noActionPopup);
+                Button yesActionButton = rootView.findViewById(R.id.yesActionPopup);
 
                 yesActionButton.setOnClickListener(new View.OnClickListener() {
                     @Override

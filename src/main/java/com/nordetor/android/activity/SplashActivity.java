@@ -40,9 +40,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        noInternetRelativeLayout = (RelativeLayout) findViewById(R.id.noInternetRelativeLayout);
-        turnOnNetworkBtn=(Button) findViewById(R.id.turnOnNetworkBtn);
+        progressBar = findViewById(R.id.progressBar);
+        noInternetRelativeLayout = findViewById(R.id.noInternetRelativeLayout);
+        turnOnNetworkBtn=findViewById(R.id.turnOnNetworkBtn);
     }
 
     public void init(){
@@ -148,8 +148,8 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-                Button noActionButton = (Button) rootView.findViewById(R.id.noActionPopup);
-                Button yesActionButton = (Button) rootView.findViewById(R.id.yesActionPopup);
+                Button noActionButton = rootView.findViewById(R.id.noActionPopup);
+                Button yesActionButton = rootView.findViewById(R.id.yesActionPopup);
 
                 yesActionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
